@@ -189,8 +189,8 @@ public class OptionManager implements IOptionManager {
     @Override
     public String[] getSearchOptionsParam() {
         return new String[]{
-                context.getString(R.string.search_on_title),
-                context.getString(R.string.search_on_text)};
+                context.getString(R.string.search_on_text),
+                context.getString(R.string.search_on_title)};
 
     }
 

@@ -192,7 +192,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		try {
 			poem = getHelper().getPoemDao().queryForId(poemId);
 			categoryId = poem.getCategory().getId();
-		} catch (SQLException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
@@ -419,7 +419,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 		try {
 			getHelper().getPoemDao().update(poem);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
