@@ -17,6 +17,7 @@ import android.widget.TextView;
 import ir.norrera.divan.manager.DatabaseHelper;
 import ir.norrera.divan.manager.SettingManager;
 import ir.norrera.divan.ui.SplashScreenActivity;
+import ir.norrera.shaer.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +101,17 @@ public final class AppHost {
 		if (next == null)
 			throw new AssertionError("no activity was started");
 		return start(next);
+	}
+
+	/**
+	 * A first start up to the main menu; the help screen the first run opens is left unopened.
+	 */
+	public static MainActivity firstStartToMenu() {
+		launch(true);
+		follow();
+		MainActivity menu = (MainActivity) follow();
+		nextStarted(10);
+		return menu;
 	}
 
 	/**
