@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ir.norrera.divan.manager.DatabaseHelper;
@@ -21,8 +22,11 @@ import ir.norrera.shaer.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -46,6 +50,7 @@ public final class AppHost {
 		DatabaseHelper.getHelper(app()).close();
 		SettingManager.clearInstance();
 		SplashScreenActivity.isFirstRun = false;
+		controllers.clear();
 	}
 
 	/**
@@ -68,10 +73,14 @@ public final class AppHost {
 		return splash;
 	}
 
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			controllers.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -112,6 +121,24 @@ public final class AppHost {
 		MainActivity menu = (MainActivity) follow();
 		nextStarted(10);
 		return menu;
+	}
+
+	/**
+	 * The user comes back to a screen from the one opened over it.
+	 */
+	public static void returnTo(Activity screen) {
+		controllers.get(screen).pause().stop().restart().start().resume();
+		settle();
+	}
+
+	/**
+	 * Taps a row of a screen's list and opens the screen it asks for.
+	 */
+	public static Activity openRow(ListView list, int row) {
+		shadowOf(list).performItemClick(row);
+		Activity screen = start(shadowOf(app()).getNextStartedActivity());
+		settle();
+		return screen;
 	}
 
 	/**

@@ -51,10 +51,7 @@ public class ReadingTest {
 	}
 
 	private static Activity open(MainActivity menu, int row) {
-		shadowOf(menu.list).performItemClick(row);
-		Activity screen = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
-		AppHost.settle();
-		return screen;
+		return AppHost.openRow(menu.list, row);
 	}
 
 	private static List<String> rows(ListView list) {
