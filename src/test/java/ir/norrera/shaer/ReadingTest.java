@@ -58,7 +58,7 @@ public class ReadingTest {
 		return AppHost.texts(list);
 	}
 
-	private static void clickRow(Activity screen, ListView list, int row) {
+	private static void clickRow(ListView list, int row) {
 		shadowOf(list).performItemClick(row);
 		AppHost.settle();
 	}
@@ -70,9 +70,9 @@ public class ReadingTest {
 		assertEquals(3, rows(divan.list).size());
 		assertEquals("قصاید", rows(divan.list).get(0));
 
-		clickRow(divan, divan.list, 0);
+		clickRow(divan.list, 0);
 		assertEquals(3, divan.list.getAdapter().getCount());
-		clickRow(divan, divan.list, 0);
+		clickRow(divan.list, 0);
 		assertEquals(50, divan.list.getAdapter().getCount());
 
 		divan.list.setSelection(49);
@@ -83,10 +83,10 @@ public class ReadingTest {
 		assertEquals(View.VISIBLE, sixth.findViewById(R.id.Lock).getVisibility());
 		View fifth = divan.list.getAdapter().getView(4, null, divan.list);
 		assertEquals(View.GONE, fifth.findViewById(R.id.Lock).getVisibility());
-		clickRow(divan, divan.list, 5);
+		clickRow(divan.list, 5);
 		assertEquals(DemoPopupActivity.class.getName(),
 				shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
-		clickRow(divan, divan.list, 1);
+		clickRow(divan.list, 1);
 		Intent verse = shadowOf(AppHost.app()).getNextStartedActivity();
 		assertEquals(2, verse.getIntExtra("poemId", 0));
 
