@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import ir.norrera.shaer.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Does the host's part for the app in Robolectric: starts it as the launcher does, answers the
@@ -77,6 +80,7 @@ public final class AppHost {
 
 	public static Activity start(Intent intent) {
 		try {
+			trackTasks();
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			controllers.put(controller.get(), controller);
@@ -141,13 +145,33 @@ public final class AppHost {
 		return screen;
 	}
 
+	/** AsyncTask work still running on the app's serial executor. */
+	private static final AtomicInteger running = new AtomicInteger();
+
+	private static void trackTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
 	/**
 	 * Idles the main looper until the background tasks the screen started have posted back.
 	 */
 	public static void settle() {
-		for (int i = 0; i < 10; i++) {
+		trackTasks();
+		for (int i = 0; i < 600; i++) {
 			sleep(50);
+			boolean finished = running.get() == 0;
 			shadowOf(Looper.getMainLooper()).idle();
+			if (i >= 9 && finished && running.get() == 0)
+				return;
 		}
 	}
 

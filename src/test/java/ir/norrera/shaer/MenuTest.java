@@ -199,6 +199,7 @@ public class MenuTest {
 		shadowOf(menu).receiveResult(rateIntent, shadowOf(rate).getResultCode(), null);
 		assertEquals(1, shadowOf(notifications).size());
 		Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("امتیاز دادن به برنامه را فراموش نکنید", reminder.extras.getString(Notification.EXTRA_TEXT));
 		Intent reminderIntent = shadowOf(reminder.contentIntent).getSavedIntent();
 		assertEquals(NotificationHandlerActivity.class.getName(), reminderIntent.getComponent().getClassName());
 		Activity handler = AppHost.start(reminderIntent);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import ir.norrera.divan.manager.DatabaseHelper;
 import ir.norrera.divan.manager.SettingManager;
 import ir.norrera.divan.model.Poem;
+import ir.norrera.divan.model.Verse;
 import ir.norrera.divan.ui.DemoPopupActivity;
 import ir.norrera.divan.service.MusicService;
 import ir.norrera.divan.ui.setting.FontSelectionActivity;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,8 @@ public class ReadingTest {
 		tap(last, true);
 		assertEquals(poemTitle(60), title(last));
 		assertEquals(last.getString(R.string.lastVerse), ShadowToast.getTextOfLatestToast());
+		last.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(60, SettingManager.getInstance().getLastPoemId());
 
 		BaseVerseActivity fifth = verse(5, 4);
 		shadowOf(AppHost.app()).clearNextStartedActivities();
@@ -150,6 +154,13 @@ public class ReadingTest {
 		assertEquals(poemTitle(5), title(fifth));
 		assertEquals(DemoPopupActivity.class.getName(),
 				shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+
+		// On a tablet in landscape, each couplet's half-lines share one row.
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		String rows = ((TextView) verse(2, 0).findViewById(R.id.verse_tv)).getText().toString();
+		List<Verse> lines = DatabaseHelper.getHelper(AppHost.app()).getVerseDao().queryForEq("poem_id", 2);
+		String firstRow = rows.substring(0, rows.indexOf('\n'));
+		assertTrue(firstRow.startsWith(lines.get(0).getText()) && firstRow.endsWith(lines.get(1).getText()));
 	}
 
 	private static Intent sharedText(BaseVerseActivity screen) {

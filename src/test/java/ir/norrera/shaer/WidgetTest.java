@@ -16,7 +16,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.j256.ormlite.stmt.DeleteBuilder;
+
 import ir.norrera.divan.manager.DatabaseHelper;
+import ir.norrera.divan.model.Poem;
 import ir.norrera.divan.model.Verse;
 import ir.norrera.divan.ui.verse.DailyVerseActivity;
 import ir.norrera.divan.ui.verse.ScreenShotActivity;
@@ -86,7 +89,7 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void widgetShowsADailyVerseThatOpensItsPoem() {
+	public void widgetShowsADailyVerseThatOpensItsPoem() throws Exception {
 		AppHost.firstStartToMenu();
 		int small = widgets().createWidget(PoemWidgetProvider_2_3.class, R.layout.widget_layout);
 		int large = widgets().createWidget(PoemWidgetProvider_2_4.class, R.layout.widget_layout);
@@ -108,6 +111,14 @@ public class WidgetTest {
 		assertEquals(R.drawable.back1, shadowOf(screen.findViewById(R.id.verse_main_layout).getBackground()).getCreatedFromResId());
 		assertEquals(View.GONE, screen.findViewById(R.id.music_icon).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.font_icon).getVisibility());
+
+		// Every poem can be drawn, the last one too.
+		DeleteBuilder<Poem, Integer> others = DatabaseHelper.getHelper(AppHost.app()).getPoemDao().deleteBuilder();
+		others.where().ne("id", 87);
+		others.delete();
+		runScheduledService();
+		verses = DatabaseHelper.getHelper(AppHost.app()).getVerseDao().queryForEq("poem_id", 87);
+		assertEquals(verses.get(0).getText() + "\n" + verses.get(1).getText() + "\n", text.getText().toString());
 	}
 
 	@Test
@@ -128,7 +139,7 @@ public class WidgetTest {
 		assertEquals(PoemService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
 		provider.onUpdate(AppHost.app(), AppWidgetManager.getInstance(AppHost.app()), new int[]{1});
 		assertEquals(1, alarms().getScheduledAlarms().size());
-		provider.onDisabled(AppHost.app());
+		new PoemWidgetProvider_2_3().onReceive(AppHost.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 

@@ -104,12 +104,12 @@ public class PoemService extends Service {
 		Random r = new Random();
 
 		try {
-			// The random index falls in [0, size - 2]. With 10 poems, nextInt(9) gives 0..8. With
-			// a single poem, nextInt(0) throws, and the handler below shows the fallback text.
+			// The random index falls in [0, size - 1]. With 10 poems, nextInt(10) gives 0..9. With
+			// no poem, nextInt(0) throws, and the handler below shows the fallback text.
 			int Low = 0;
 
 			List<Poem> entityIdList = DatabaseHelper.getHelper(getBaseContext()).getPoemDao().queryBuilder().selectColumns("id").query();
-			int High = entityIdList.size() - 1;
+			int High = entityIdList.size();
 			int randomNum = r.nextInt(High - Low) + Low;
 
 			// The index comes from the id-only query but is applied to this full list, so both

@@ -57,11 +57,9 @@ public abstract class PoemWidgetProvider extends AppWidgetProvider {
 	    public void onDisabled(Context context) {  
 	     super.onDisabled(context);  
 	     final AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);  
-	        // Only an alarm whose PendingIntent this instance holds is cancelled; a null field
-	        // leaves any earlier alarm scheduled.
-	        if (service != null) {
-	        	manager.cancel(service);
-	        }
+	        // Each broadcast reaches a new provider object, so the PendingIntent is looked up again;
+	        // it matches the one onUpdate scheduled, whose extras are not compared.
+	        manager.cancel(PendingIntent.getService(context, 0, new Intent(context, PoemService.class), 0));
 	 }
 
 }

@@ -302,8 +302,9 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			// check if poem is not in current catery change Poem object From
 			// Another Method
 			if (newPoemCatId != categoryId) {
-				// Moving past the category edge restores the poem that was showing. No reload task
-				// runs, so the text stays as it was.
+				// Moving past the category edge restores the poem that was showing, and its id. No
+				// reload task runs, so the text stays as it was.
+				this.poemId = lastPoemId;
 				poem = getHelper().getPoemDao().queryForId(lastPoemId);
 				if (Change == R.anim.slide_left)
 					Toast.makeText(getBaseContext(), getString(R.string.firstVerse), Toast.LENGTH_SHORT).show();
@@ -316,6 +317,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			e.printStackTrace();
 			// A lookup failure, such as a null poem past the table's end, is handled the same way
 			// as leaving the category.
+			this.poemId = lastPoemId;
 			poem = getHelper().getPoemDao().queryForId(lastPoemId);
 			if (Change == R.anim.slide_left)
 				Toast.makeText(getBaseContext(), getString(R.string.firstVerse), Toast.LENGTH_SHORT).show();
