@@ -145,7 +145,7 @@ public final class AppHost {
 		return screen;
 	}
 
-	/** AsyncTask work still running on the app's serial executor. */
+	/** AsyncTask work still running on the app's serial executor; start() begins counting it. */
 	private static final AtomicInteger running = new AtomicInteger();
 
 	private static void trackTasks() {
@@ -165,7 +165,6 @@ public final class AppHost {
 	 * Idles the main looper until the background tasks the screen started have posted back.
 	 */
 	public static void settle() {
-		trackTasks();
 		for (int i = 0; i < 600; i++) {
 			sleep(50);
 			boolean finished = running.get() == 0;
