@@ -158,9 +158,17 @@ public class ReadingTest {
 		// On a tablet in landscape, each couplet's half-lines share one row.
 		RuntimeEnvironment.setQualifiers("xlarge-land");
 		String rows = ((TextView) verse(2, 0).findViewById(R.id.verse_tv)).getText().toString();
-		List<Verse> lines = DatabaseHelper.getHelper(AppHost.app()).getVerseDao().queryForEq("poem_id", 2);
+		List<Verse> lines = poemLines(2);
 		String firstRow = rows.substring(0, rows.indexOf('\n'));
 		assertTrue(firstRow.startsWith(lines.get(0).getText()) && firstRow.endsWith(lines.get(1).getText()));
+		// A last half-line with no partner takes a row alone.
+		DatabaseHelper.getHelper(AppHost.app()).getWritableDatabase().execSQL("DELETE FROM verse WHERE poem_id = 3 AND vorder = 6");
+		rows = ((TextView) verse(3, 0).findViewById(R.id.verse_tv)).getText().toString();
+		assertTrue(rows.trim().endsWith(poemLines(3).get(4).getText()));
+	}
+
+	static List<Verse> poemLines(int poemId) {
+		return DatabaseHelper.getHelper(AppHost.app()).getVerseDao().queryForEq("poem_id", poemId);
 	}
 
 	private static Intent sharedText(BaseVerseActivity screen) {
@@ -200,10 +208,16 @@ public class ReadingTest {
 		shadowOf(list).performItemClick(0);
 		assertEquals(2, shadowOf(AppHost.app()).getNextStartedActivity().getIntExtra("poemId", 0));
 
+		// Moving on to the next poem drops the highlights, so the whole new poem is shared.
+		verseTv.performLongClick();
+		verseTv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(screen, true);
+		assertEquals(verseTv.getText().toString(), sharedText(screen).getStringExtra(Intent.EXTRA_TEXT));
+
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
 		shadowOf(menu.list).performItemClick(3);
-		assertEquals(2, shadowOf(AppHost.app()).getNextStartedActivity().getIntExtra("poemId", 0));
+		assertEquals(3, shadowOf(AppHost.app()).getNextStartedActivity().getIntExtra("poemId", 0));
 	}
 
 	@Test
@@ -228,6 +242,11 @@ public class ReadingTest {
 		assertTrue(saved.length() > 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getPath()));
 		assertTrue(shot.isFinishing());
+		// A name still taken is skipped, so no earlier picture is overwritten.
+		((ScreenShotActivity) AppHost.start(preview)).saveOnclick(null);
+		assertTrue(saved.delete());
+		((ScreenShotActivity) AppHost.start(preview)).saveOnclick(null);
+		assertTrue(new File(saved.getParentFile(), "screenShot3.jpg").exists());
 
 		shot = (ScreenShotActivity) AppHost.start(preview);
 		shot.shareOnclick(null);
@@ -284,6 +303,18 @@ public class ReadingTest {
 			enter(verses, literal);
 			assertEquals(verses.getString(R.string.dontFound), ShadowToast.getTextOfLatestToast());
 		}
+		// So are brackets, in the result rows and on the poem screen.
+		DatabaseHelper.getHelper(AppHost.app()).getWritableDatabase()
+				.execSQL("INSERT INTO verse (vorder, position, text, poem_id) VALUES (7, 4, '(دل شیدا)', 3)");
+		results = enter(verses, "(دل");
+		row = results.getAdapter().getView(0, null, results);
+		snippet = (Spanned) ((TextView) row.findViewById(R.id.search_result_tv)).getText();
+		assertEquals(1, snippet.getSpans(0, snippet.length(), ForegroundColorSpan.class).length);
+		shadowOf(results).performItemClick(0);
+		poem = AppHost.start(shadowOf(AppHost.app()).getNextStartedActivity());
+		AppHost.settle();
+		text = (Spanned) ((TextView) poem.findViewById(R.id.verse_tv)).getText();
+		assertEquals(1, text.getSpans(0, text.length(), ForegroundColorSpan.class).length);
 		ShadowToast.reset();
 		enter(verses, "");
 		assertNull(ShadowToast.getLatestToast());

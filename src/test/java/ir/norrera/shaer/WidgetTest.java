@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -179,5 +180,14 @@ public class WidgetTest {
 		Intent preview = shadowOf(AppHost.app()).getNextStartedActivity();
 		assertEquals(ScreenShotActivity.class.getName(), preview.getComponent().getClassName());
 		assertTrue(new File(preview.getStringExtra("FilePath")).length() > 0);
+
+		// On a tablet in landscape, a last half-line with no partner takes a row alone.
+		DatabaseHelper.getHelper(AppHost.app()).getWritableDatabase().execSQL("DELETE FROM verse WHERE poem_id = 3 AND vorder = 6");
+		RuntimeEnvironment.setQualifiers("xlarge-land");
+		daily = (DailyVerseActivity) AppHost.start(new Intent(AppHost.app(), DailyVerseActivity.class)
+				.putExtra("chanelEntry", "dailyVerse").putExtra("poemId", 3));
+		AppHost.settle();
+		String rows = ((TextView) daily.findViewById(R.id.verse_tv)).getText().toString();
+		assertTrue(rows.trim().endsWith(ReadingTest.poemLines(3).get(4).getText()));
 	}
 }

@@ -52,9 +52,8 @@ public class SearchAdapter extends SimpleAdapter {
 		TextView tv1 = (TextView) v.findViewById(R.id.search_result_tv);
 		tv1.setText(data.get(position).get("search_result"));
 
-		// The key is compiled as a regular expression, so characters like . or * act as pattern
-		// syntax, and case is ignored.
-		Pattern p = Pattern.compile(this.key.trim(), Pattern.CASE_INSENSITIVE);
+		// The key is matched as plain text, as the search itself does, and case is ignored.
+		Pattern p = Pattern.compile(Pattern.quote(this.key.trim()), Pattern.CASE_INSENSITIVE);
 		String myWord;
 		int ofs = 0;
 		int ofe = 0;

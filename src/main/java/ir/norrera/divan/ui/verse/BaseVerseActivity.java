@@ -333,23 +333,22 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	}
 
 	/**
-	 * An empty key shows plain text. Otherwise the key is compiled as a regex, and every literal
-	 * occurrence of each match is colored red.
+	 * An empty key shows plain text. Otherwise every occurrence of the key, matched as plain text
+	 * with case ignored, is colored red.
 	 */
 	public void loadSearchResults(String key) {
 		if (!key.equals("")) {
 
-			Pattern myPattern = Pattern.compile(key.trim(), Pattern.CASE_INSENSITIVE);
+			Pattern myPattern = Pattern.compile(Pattern.quote(key.trim()), Pattern.CASE_INSENSITIVE);
 
 			Matcher matcher = myPattern.matcher(sb.toString());
+			// One span object collects the coloring of every match.
+			Spannable WordtoSpan = new SpannableString(sb.toString());
 			while (matcher.find()) {
 
 				String myWord = matcher.group();
 				// while loop to find repeated words
 				int ofs = 0, ofe = sb.toString().indexOf(myWord, 0);
-				// A fresh span object is made for each regex match, so the last match's coloring
-				// is what ends up displayed.
-				Spannable WordtoSpan = new SpannableString(sb.toString());
 				while (ofs < sb.toString().length() && ofe != -1) {
 					ofe = sb.toString().indexOf(myWord, ofs);
 					if (ofe == -1) {
@@ -511,6 +510,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 
 			startOffsets = new ArrayList<Integer>();
 			endOffsets = new ArrayList<Integer>();
+			isHighlighted = false;
 
 			if (ReleaseConfig.getInstance().hasFooter())
 				footerImage.setVisibility(View.VISIBLE);
@@ -706,9 +706,9 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Intent i = new Intent(this, ScreenShotActivity.class);
-		// If writing threw, tempScreenshot may be null or point to an old file.
 		i.putExtra("FilePath", tempScreenshot.getPath());
 		startActivityForResult(i, 1);
 	}
@@ -771,7 +771,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 
 		{
 			// Back first clears highlights, then closes the drawer, and only then leaves. The last
-			// poem id and scroll position are saved before finishing.
+			// poem id and scroll position are saved before finishing, except for the daily verse.
 			if (isHighlighted) {
 				verseTv.setText(sb.toString());
 				WordtoSpan = new SpannableString(verseTv.getText().toString());
@@ -783,6 +783,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			else {
 				if (chanelEntry.equals("dailyVerse")) {
 					finish();
+					return true;
 				}
 				SettingManager.getInstance().setLastPoemId(poemId);
 				SettingManager.getInstance().setLastPoemPosition(scView.getScrollY());
@@ -956,12 +957,11 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 					}
 				} else {
 
-					if (i % 2 == 0) {
+					// A last half-line at an even index has no partner and takes a row alone.
+					if (i % 2 == 0 && i + 1 < verses.size()) {
 
 						sb.append(verses.get(i).getText());
 						int mesra1 = getTextWidth(verses.get(i).getText());
-						// This reads verses.get(i + 1) without a bound check. An odd verse count
-						// with the last verse at an even index would throw.
 						int mesra2 = getTextWidth(verses.get(i + 1).getText());
 						int spaceWidth = getSpaceWidth();
 						int dif = getScreenWidth() - (mesra1 + mesra2 + verseTv.getPaddingLeft() + verseTv.getPaddingRight());

@@ -492,6 +492,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Intent i = new Intent(this, ScreenShotActivity.class);
@@ -704,7 +705,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 	/**
 	 * In landscape, each even-indexed line is followed by enough spaces to push its partner onto
-	 * the same row. This assumes lines come in pairs.
+	 * the same row. A last line with no partner takes a row alone.
 	 */
 	public void loadTabletDesign(List<Verse> verses) {
 		
@@ -733,7 +734,8 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 				} else {
 
-					if (i % 2 != 0) {
+					// A last half-line at an even index has no partner and takes a row alone.
+					if (i % 2 != 0 || i + 1 == verses.size()) {
 						sb.append(verses.get(i).getText()).append('\n');
 					} else {
 

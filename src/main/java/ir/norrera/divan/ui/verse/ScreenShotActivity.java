@@ -20,8 +20,8 @@ import ir.norrera.divan.provider.AudioManagerProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ScreenShotActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	File screenshotTempfile = null;
@@ -62,11 +62,13 @@ public class ScreenShotActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	public void setshottoBackground(){
 		Bitmap b;
 		try {
-			b = BitmapFactory.decodeStream(new FileInputStream(screenshotTempfile));
+			FileInputStream in = new FileInputStream(screenshotTempfile);
+			b = BitmapFactory.decodeStream(in);
+			in.close();
 			ImageView img=(ImageView)findViewById(R.id.screen_shot_img);
 			
 			img.setImageBitmap(b);
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 	
@@ -83,15 +85,19 @@ public class ScreenShotActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					FileOutputStream fos=null;
 					File divanDirectory=new File(Environment.getExternalStorageDirectory()+File.separator+"divan");
 					divanDirectory.mkdir();
-					// numbered after the files already in the folder
+					// numbered after the files already in the folder, skipping names still taken
 					int divanDirFilesNumber=divanDirectory.listFiles().length;
-					screenShot=new File(divanDirectory+File.separator+"screenShot"+(divanDirFilesNumber+1)+""+".jpg");
+					do
+						screenShot=new File(divanDirectory+File.separator+"screenShot"+(++divanDirFilesNumber)+""+".jpg");
+					while (screenShot.exists());
 					 fos = new FileOutputStream(screenShot);
 
 					Bitmap b;
 					// Re-decodes from the temp file rather than reusing the preview bitmap, so the
 					// saved JPEG always comes from the file on disk.
-					b = BitmapFactory.decodeStream(new FileInputStream(screenshotTempfile));
+					FileInputStream in = new FileInputStream(screenshotTempfile);
+					b = BitmapFactory.decodeStream(in);
+					in.close();
 					 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					
 				    fos.flush();
