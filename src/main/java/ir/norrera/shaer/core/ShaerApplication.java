@@ -29,7 +29,7 @@ import org.acra.sender.HttpSender;
  * before sending.
  */
 @ReportsCrashes(
-        formUri = "http://crashreports.example:5984/acra-divan/_design/acra-storage/_update/report",
+        formUri = "https://crashreports.example:5984/acra-divan/_design/acra-storage/_update/report",
         formUriBasicAuthLogin="USERNAME_PLACEHOLDER",
         formUriBasicAuthPassword="PASSWORD_PLACEHOLDER",
         httpMethod= HttpSender.Method.PUT,

@@ -53,6 +53,7 @@ public class PoemService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		buildUpdate(intent);
+		stopSelf(startId);
 		
 		return super.onStartCommand(intent, flags, startId);
 	}

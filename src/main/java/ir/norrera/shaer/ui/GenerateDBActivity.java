@@ -79,6 +79,8 @@ public class GenerateDBActivity extends BaseGenerateDbActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No settings rows are written then, so the next start unpacks it again.
+                    throw e;
                 }
                 // Writes the default values for every setting. This runs once, right after the
                 // database file is created.
@@ -129,6 +131,7 @@ public class GenerateDBActivity extends BaseGenerateDbActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
 
             return null;
@@ -136,9 +139,10 @@ public class GenerateDBActivity extends BaseGenerateDbActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the UI thread whether or not setup succeeded, and finishes this activity so
-            // Back does not return to it.
-            startActivity(new Intent(GenerateDBActivity.this, MainActivity.class));
+            // Runs on the UI thread and finishes this activity so Back does not return to it. A
+            // failed setup carries its error here and opens no main screen.
+            if (result == null)
+                startActivity(new Intent(GenerateDBActivity.this, MainActivity.class));
             finish();
         }
     }

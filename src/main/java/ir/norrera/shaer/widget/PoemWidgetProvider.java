@@ -30,9 +30,9 @@ public abstract class PoemWidgetProvider extends AppWidgetProvider {
         i.putExtra("height", height+"");
 
         // The PendingIntent is built once per provider instance, so width and height come from the
-        // first call.
+        // first call. Each widget size has its own request code, so each keeps its own alarm.
         if (service == null) {
-        	service = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        	service = PendingIntent.getService(context, getWidgetWidth(), i, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         // If 23:59:50 today has already passed, RTC fires at once and then every INTERVAL; a
@@ -58,8 +58,8 @@ public abstract class PoemWidgetProvider extends AppWidgetProvider {
 	     super.onDisabled(context);  
 	     final AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);  
 	        // Each broadcast reaches a new provider object, so the PendingIntent is looked up again;
-	        // it matches the one onUpdate scheduled, whose extras are not compared.
-	        manager.cancel(PendingIntent.getService(context, 0, new Intent(context, PoemService.class), 0));
+	        // it matches the one onUpdate scheduled for this size, whose extras are not compared.
+	        manager.cancel(PendingIntent.getService(context, getWidgetWidth(), new Intent(context, PoemService.class), 0));
 	 }
 
 }
