@@ -227,6 +227,10 @@ public class ReadingTest {
 		TextView empty = (TextView) bookmarks.findViewById(R.id.null_bookmark_tv);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(bookmarks.getString(R.string.nullBookMarkText), empty.getText().toString());
+		// A bookmark set in the verse screen hides the message on return.
+		verse(2, 0).bookMarkOnClick(null);
+		AppHost.returnTo(bookmarks);
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	@Test

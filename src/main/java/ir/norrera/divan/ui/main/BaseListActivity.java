@@ -230,7 +230,7 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
                 break;
         }
         // Returning false lets the system handle the key as well. Back is sent to onBackPressed
-        // here, and the system then calls it again for the same key.
+        // here only: it is not tracked, so its release does not call onBackPressed again.
         return false;
     }
 

@@ -80,12 +80,12 @@ public class BookmarksActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
                 arrayList.add(map);
             }
             list.setAdapter(titleAdapter);
-            // The empty-state text is only ever shown, never hidden again, so it stays visible
-            // after bookmarks are added and the list reloads.
+            // The empty-state text shows only while there is no bookmark.
             if (arrayList.size() == 0) {
                 nullBookMarkTv.setVisibility(View.VISIBLE);
                 nullBookMarkTv.setText(R.string.nullBookMarkText);
-            }
+            } else
+                nullBookMarkTv.setVisibility(View.GONE);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -223,6 +223,10 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed query shows as no result, never as an earlier search's rows.
+				searchedTitlesList = new ArrayList<Poem>();
+				searchedVersesList = new ArrayList<Verse>();
+				arrayList = new ArrayList<HashMap<String, String>>();
 			}
 			return null;
 		}
