@@ -162,9 +162,17 @@ public class ReadingTest {
 		String firstRow = rows.substring(0, rows.indexOf('\n'));
 		assertTrue(firstRow.startsWith(lines.get(0).getText()) && firstRow.endsWith(lines.get(1).getText()));
 		// A last half-line with no partner takes a row alone.
-		DatabaseHelper.getHelper(AppHost.app()).getWritableDatabase().execSQL("DELETE FROM verse WHERE poem_id = 3 AND vorder = 6");
+		String lone = endPoemThreeOnAHalfLine();
 		rows = ((TextView) verse(3, 0).findViewById(R.id.verse_tv)).getText().toString();
-		assertTrue(rows.trim().endsWith(poemLines(3).get(4).getText()));
+		assertTrue(rows.trim().endsWith(lone));
+	}
+
+	/**
+	 * Drops poem 3's last half-line, so it ends on one at an even index; returns that one's text.
+	 */
+	static String endPoemThreeOnAHalfLine() {
+		DatabaseHelper.getHelper(AppHost.app()).getWritableDatabase().execSQL("DELETE FROM verse WHERE poem_id = 3 AND vorder = 6");
+		return poemLines(3).get(4).getText();
 	}
 
 	static List<Verse> poemLines(int poemId) {

@@ -182,12 +182,12 @@ public class WidgetTest {
 		assertTrue(new File(preview.getStringExtra("FilePath")).length() > 0);
 
 		// On a tablet in landscape, a last half-line with no partner takes a row alone.
-		DatabaseHelper.getHelper(AppHost.app()).getWritableDatabase().execSQL("DELETE FROM verse WHERE poem_id = 3 AND vorder = 6");
+		String lone = ReadingTest.endPoemThreeOnAHalfLine();
 		RuntimeEnvironment.setQualifiers("xlarge-land");
 		daily = (DailyVerseActivity) AppHost.start(new Intent(AppHost.app(), DailyVerseActivity.class)
 				.putExtra("chanelEntry", "dailyVerse").putExtra("poemId", 3));
 		AppHost.settle();
 		String rows = ((TextView) daily.findViewById(R.id.verse_tv)).getText().toString();
-		assertTrue(rows.trim().endsWith(ReadingTest.poemLines(3).get(4).getText()));
+		assertTrue(rows.trim().endsWith(lone));
 	}
 }
