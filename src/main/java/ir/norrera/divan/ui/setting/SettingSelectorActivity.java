@@ -87,7 +87,7 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		try {
 			// get(0) throws if no row exists for this param; only SQLException is caught, so that
 			// case ends the activity.
-			setting = (Setting) ((DatabaseHelper)getHelper()).getSettingsDao().queryBuilder().where().eq("param", ActionCode.FONT_SIZE).query().get(0);
+			setting = getHelper().getSettingsDao().queryBuilder().where().eq("param", ActionCode.FONT_SIZE).query().get(0);
 			
 			// The stored value must parse as an int, or NumberFormatException escapes the catch.
 			int fontSize = Integer.parseInt(setting.getValue());
@@ -125,7 +125,7 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 							ActionCode.FONT_TYPE);
 		
 		try {
-			setting = (Setting) ((DatabaseHelper)getHelper()).getSettingsDao().queryBuilder().where().eq("param", ActionCode.FONT_TYPE).query().get(0);
+			setting = getHelper().getSettingsDao().queryBuilder().where().eq("param", ActionCode.FONT_TYPE).query().get(0);
 			
 			// Rows follow fontNamesParam, but the match and the click use fontTypeParams by the
 			// same index, so both arrays must have the same length and order.
@@ -162,7 +162,7 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 							ActionCode.FULL_SCREEN_MODE);
 		
 		try {
-			setting = (Setting) ((DatabaseHelper)getHelper()).getSettingsDao().queryBuilder().where().eq("param", ActionCode.FULL_SCREEN_MODE).query().get(0);
+			setting = getHelper().getSettingsDao().queryBuilder().where().eq("param", ActionCode.FULL_SCREEN_MODE).query().get(0);
 			
 			int appTheme = Integer.parseInt(setting.getValue());
 			// screenModeNamesParam and fullscreenParams must line up index for index; with fewer
@@ -265,7 +265,7 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		try {
 			// Unlike the other list loaders, the adapter is built inside the try, after the stored
 			// value is read.
-			setting = (Setting) ((DatabaseHelper)getHelper()).getSettingsDao().queryBuilder().where().eq("param", ActionCode.PLAY_MUSIC).query().get(0);
+			setting = getHelper().getSettingsDao().queryBuilder().where().eq("param", ActionCode.PLAY_MUSIC).query().get(0);
 			
 			String value = setting.getValue();
 			arrayList = new ArrayList<HashMap<String,String>>();
@@ -310,7 +310,7 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 							ActionCode.SELECT_MUSIC);
 		
 		try {
-			setting = (Setting) ((DatabaseHelper)getHelper()).getSettingsDao().queryBuilder().where().eq("param", ActionCode.SELECT_MUSIC).query().get(0);
+			setting = getHelper().getSettingsDao().queryBuilder().where().eq("param", ActionCode.SELECT_MUSIC).query().get(0);
 			
 			// As with tazhib, the selected check comes first, so a stored choice past the demo
 			// limit still shows as selected.

@@ -59,7 +59,7 @@ public class SettingsListAdapter extends SimpleAdapter {
 		}
 
 		TextView tv1 = (TextView) v.findViewById(R.id.param_tv);
-		String text = (String) data.get(position).get("param");
+		String text = data.get(position).get("param");
 		tv1.setText(text);
 		tv1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		

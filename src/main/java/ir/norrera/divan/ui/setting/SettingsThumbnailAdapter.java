@@ -61,7 +61,7 @@ public class SettingsThumbnailAdapter extends SimpleAdapter {
 
 		// The "param" value is an image resource id. It is also stored as the view tag so a late
 		// load can tell whether the recycled view still shows this row.
-		int textId = Integer.parseInt((String) data.get(position).get("param"));
+		int textId = Integer.parseInt(data.get(position).get("param"));
 		holder.paramImg.setTag(textId);
 		// Clears the previous row's bitmap and shows the progress bar until this row's thumbnail
 		// arrives.
@@ -79,7 +79,7 @@ public class SettingsThumbnailAdapter extends SimpleAdapter {
             new LoadThumbnailAsync(holder).execute(textId);
         }
 
-        int flag = Integer.parseInt((String) data.get(position).get("selector_img"));
+        int flag = Integer.parseInt(data.get(position).get("selector_img"));
 
         if (flag == 1) {
             holder.selectorImg.setVisibility(View.VISIBLE);

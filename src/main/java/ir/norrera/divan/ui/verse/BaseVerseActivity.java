@@ -847,7 +847,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	@Override
 	public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
 		if (ReleaseConfig.getInstance().hasFooter() && isPortrait()) {
-			View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+			View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
 			// The header hides once the bottom of the last child is within half a footer height of
 			// the visible bottom edge.
