@@ -23,14 +23,14 @@ public class EventManager {
 			act.finish();
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				&& SettingManager.getInstance().getAppMusicStatus()) {
-			// Flag value 1 is AudioManager.FLAG_SHOW_UI, so the system volume bar is shown.
+			// FLAG_SHOW_UI shows the system volume bar.
 			AudioManagerProvider.getInstance().getAudioManager()
-					.adjustVolume(AudioManager.ADJUST_LOWER, 1);
+					.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP
 				&& SettingManager.getInstance().getAppMusicStatus()) {
 			AudioManagerProvider.getInstance().getAudioManager()
-					.adjustVolume(AudioManager.ADJUST_RAISE, 1);
+					.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		}
 
 	}

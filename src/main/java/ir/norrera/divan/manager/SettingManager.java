@@ -185,7 +185,7 @@ public class SettingManager {
         // The default is kept as a string because it goes through the same Integer.parseInt as a
         // stored value. The parse is outside the try, so a non-numeric stored value throws
         // NumberFormatException to the caller instead of falling back to this default.
-        String result = "16973838";
+        String result = "" + android.R.style.Theme_Light_NoTitleBar_Fullscreen;
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.FULL_SCREEN_MODE).query().get(0);

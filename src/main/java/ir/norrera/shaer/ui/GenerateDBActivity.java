@@ -98,7 +98,7 @@ public class GenerateDBActivity extends BaseGenerateDbActivity {
                 getHelper().getSettingsDao().create(appSetting3);
 
                 Setting appSetting4 = new Setting(ActionCode.FULL_SCREEN_MODE,
-                        "16973838");
+                        "" + android.R.style.Theme_Light_NoTitleBar_Fullscreen);
                 getHelper().getSettingsDao().create(appSetting4);
 
                 Setting appSetting5 = new Setting(ActionCode.PLAY_MUSIC, ActionCode.PLAY);

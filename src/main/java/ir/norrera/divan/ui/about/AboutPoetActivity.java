@@ -99,7 +99,7 @@ public class AboutPoetActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// resize title row on orientation change
-		if (newConfig.orientation == 2) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// In landscape the header is hidden and the title row takes the landscape size
 			// instead.
 			pageHeader.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class AboutPoetActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			manager = new LayoutSizeManager(this, width, height, percentage);
 			titleRow.setLayoutParams(manager.titleParamsLandScape());
 
-		} else if (newConfig.orientation == 1) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			pageHeader.setVisibility(View.VISIBLE);
 			// change title row size on portrait mode
 			int width = ActionCode.TITLE_WIDTH;

@@ -78,7 +78,7 @@ public class AboutUsActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// set app logo
-		if (newConfig.orientation == 2) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			pageHeader.setVisibility(View.GONE);
 			// change width of logo on landscape mode
 			int width = ActionCode.TITLE_WIDTH;
@@ -88,7 +88,7 @@ public class AboutUsActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			// In landscape the logo gets a fixed margin of 15, because the hidden header leaves no
 			// title margin to align with.
 			logoImg.setLayoutParams(manager.linearLayoutParams(15));
-		} else if (newConfig.orientation == 1) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			pageHeader.setVisibility(View.VISIBLE);
 			// change height of logo on portrait mode
 			int width = ActionCode.TITLE_WIDTH;

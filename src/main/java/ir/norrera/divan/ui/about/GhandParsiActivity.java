@@ -234,7 +234,7 @@ public class GhandParsiActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// set layout size on orientation change
-		if (newConfig.orientation == 2) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			pageHeader.setVisibility(View.GONE);
 			int width = ActionCode.TITLE_WIDTH;
 			int height = ActionCode.TITLE_HEIGHT;
@@ -242,7 +242,7 @@ public class GhandParsiActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			manager = new LayoutSizeManager(this, width, height, percentage);
 			titleImage.setLayoutParams(manager.titleParamsLandScape());
 
-		} else if (newConfig.orientation == 1) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			pageHeader.setVisibility(View.VISIBLE);
 			int width = ActionCode.TITLE_WIDTH;
 			int height = ActionCode.TITLE_HEIGHT;

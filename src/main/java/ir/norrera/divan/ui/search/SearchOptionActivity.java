@@ -109,12 +109,12 @@ public class SearchOptionActivity extends OrmLiteBaseActivity<DatabaseHelper>imp
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Value 2 is Configuration.ORIENTATION_LANDSCAPE: the header is hidden to save height and
 		// the title row uses the landscape size.
-		if (newConfig.orientation == 2 ) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			pageHeader.setVisibility(ImageView.GONE);
 			 manager = new LayoutSizeManager(this, ActionCode.TITLE_WIDTH, ActionCode.TITLE_HEIGHT,
 						ActionCode.TITLE_WIDTH_PERCENTAGE);
 			 titleRow.setLayoutParams(manager.titleParamsLandScape());
-		} else if (newConfig.orientation == 1 ) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			pageHeader.setVisibility(ImageView.VISIBLE);
 			manager = new LayoutSizeManager(this, ActionCode.TITLE_WIDTH, ActionCode.TITLE_HEIGHT,
 					ActionCode.TITLE_WIDTH_PERCENTAGE);

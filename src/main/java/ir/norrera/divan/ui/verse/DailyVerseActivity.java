@@ -135,12 +135,11 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		ImageView handelBtn = (ImageView) findViewById(R.id.handle);
 		float hbScreenWidthPercentage = 1f;
 		if (isPortrait()) {
-			// Passing -2 as the image height makes h come out as -2 * screenWidth / imageWidth. In
-			// portrait imageWidth equals the screen width, so h is -2, the LayoutParams value for
-			// WRAP_CONTENT.
-			calculateSize(display.getWidth(), -2, hbScreenWidthPercentage);
+			// Passing WRAP_CONTENT as the image height makes h come out as WRAP_CONTENT * screenWidth
+			// / imageWidth. In portrait imageWidth equals the screen width, so h is WRAP_CONTENT.
+			calculateSize(display.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT, hbScreenWidthPercentage);
 		} else {
-			calculateSize(display.getHeight(), -2, hbScreenWidthPercentage);
+			calculateSize(display.getHeight(), RelativeLayout.LayoutParams.WRAP_CONTENT, hbScreenWidthPercentage);
 		}
 		handelBtn.setLayoutParams(slideDrawerParam());
 
@@ -539,11 +538,11 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (SettingManager.getInstance().getAppMusicStatus())
 				AudioManagerProvider.getInstance().getAudioManager()
-						.adjustVolume(AudioManager.ADJUST_LOWER, 1);
+						.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			if (SettingManager.getInstance().getAppMusicStatus())
 				AudioManagerProvider.getInstance().getAudioManager()
-						.adjustVolume(AudioManager.ADJUST_RAISE, 1);
+						.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		}
 
 		// Every key is reported as handled, including ones not matched above.
