@@ -236,18 +236,14 @@ public class GhandParsiActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		// set layout size on orientation change
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			pageHeader.setVisibility(View.GONE);
-			int width = ActionCode.TITLE_WIDTH;
-			int height = ActionCode.TITLE_HEIGHT;
-			float percentage = ActionCode.TITLE_WIDTH_PERCENTAGE;
-			manager = new LayoutSizeManager(this, width, height, percentage);
+			manager = new LayoutSizeManager(this, ActionCode.TITLE_WIDTH, ActionCode.TITLE_HEIGHT,
+					ActionCode.TITLE_WIDTH_PERCENTAGE);
 			titleImage.setLayoutParams(manager.titleParamsLandScape());
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			pageHeader.setVisibility(View.VISIBLE);
-			int width = ActionCode.TITLE_WIDTH;
-			int height = ActionCode.TITLE_HEIGHT;
-			float percentage = ActionCode.TITLE_WIDTH_PERCENTAGE;
-			manager = new LayoutSizeManager(this, width, height, percentage);
+			manager = new LayoutSizeManager(this, ActionCode.TITLE_WIDTH, ActionCode.TITLE_HEIGHT,
+					ActionCode.TITLE_WIDTH_PERCENTAGE);
 			titleImage.setLayoutParams(manager.titleParamsPortrait());
 		}
 		super.onConfigurationChanged(newConfig);

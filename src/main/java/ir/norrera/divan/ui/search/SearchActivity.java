@@ -120,7 +120,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = new Intent(new Intent(this, BaseVerseActivity.class));
+		Intent intent = new Intent(this, BaseVerseActivity.class);
 		int poem_id;
 		// Position indexes the list matching the current search type, so the adapter rows and this
 		// list must stay in the same order.

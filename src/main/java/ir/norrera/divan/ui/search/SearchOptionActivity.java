@@ -93,7 +93,7 @@ public class SearchOptionActivity extends OrmLiteBaseActivity<DatabaseHelper>imp
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(new Intent(this, SearchActivity.class));
+		Intent intent = new Intent(this, SearchActivity.class);
 		// Position 0 is the text search and every other row is a title search; reordering the
 		// options must keep this.
 		if (position == 0) {

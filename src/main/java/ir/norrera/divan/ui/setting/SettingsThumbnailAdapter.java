@@ -73,8 +73,7 @@ public class SettingsThumbnailAdapter extends SimpleAdapter {
         // From Honeycomb on, tasks run on this adapter's own single-thread executor, so loads
         // finish in the order rows were bound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            LoadThumbnailAsync loadThumbnailAsync = new LoadThumbnailAsync(holder);
-            loadThumbnailAsync.executeOnExecutor(executor, textId);
+            new LoadThumbnailAsync(holder).executeOnExecutor(executor, textId);
         } else {
             new LoadThumbnailAsync(holder).execute(textId);
         }

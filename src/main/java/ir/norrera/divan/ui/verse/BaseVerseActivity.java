@@ -370,11 +370,10 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	}
 
 	public Bitmap takeScreenshot() {
-		View v1 = findViewById(android.R.id.content).getRootView();
-		assert v1 != null;
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bitmap = v1.getDrawingCache();
-		return bitmap;
+		View rootView = findViewById(android.R.id.content).getRootView();
+		assert rootView != null;
+		rootView.setDrawingCacheEnabled(true);
+		return rootView.getDrawingCache();
 	}
 
 	@Override
@@ -996,15 +995,14 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	}
 
 	public int getTextWidth(String text) {
-		Paint mTextPaint = verseTv.getPaint();
+		Paint textPaint = verseTv.getPaint();
 		// The +1 rounds the truncated measurement up, so the padding never overfills the line.
-		int width = (int) mTextPaint.measureText(text) + 1;
-		return width;
+		return (int) textPaint.measureText(text) + 1;
 	}
 
 	public int getSpaceWidth() {
-		float m = verseTv.getPaint().measureText(" ");
-		return (int) m;
+		float spaceWidth = verseTv.getPaint().measureText(" ");
+		return (int) spaceWidth;
 
 	}
 

@@ -159,12 +159,12 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 			ih = height - (int) (height * .8);
 		} else {
 			iw = display.getHeight();
-			float height = display.getWidth();
-			float width = display.getHeight();
+			float width = display.getWidth();
+			float height = display.getHeight();
 			// In landscape the fifth is taken of the long side and then scaled by short/long. For
 			// example, 1280x720 gives 1280 * 0.2 = 256, then 256 * 720 / 1280 = 144.
-			ih = height - .8f * height;
-			ih *= width / height;
+			ih = width - .8f * width;
+			ih *= height / width;
 		}
 
 		float sdScreenWidthPercentage = 1f;
@@ -768,9 +768,8 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	}
 
 	public boolean isPortrait() {
-		boolean isPortrait = getBaseContext().getResources()
+		return getBaseContext().getResources()
 				.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-		return isPortrait;
 
 	}
 
@@ -783,8 +782,8 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 	public int getSpaceWidth() {
 
-		float textWidth = verseTv.getPaint().measureText(" ");
-		return (int) textWidth;
+		float spaceWidth = verseTv.getPaint().measureText(" ");
+		return (int) spaceWidth;
 	}
 
 	/**
