@@ -1,7 +1,7 @@
 package ir.norrera.divan.manager;
 
 public interface BaseAnalyticManager {
-	void poemRead(String poemId);
+	void poemRead(String poemName);
 	void appClicked(String appName);
 	void appRated();
 }

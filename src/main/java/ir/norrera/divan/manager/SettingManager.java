@@ -42,14 +42,14 @@ public class SettingManager {
         instance = null;
     }
 
-    public void setAppTazhib(int mSelectedDirection) {
+    public void setAppTazhib(int tazhib) {
         try {
             // This assumes the row already exists. When the query returns nothing, get(0) throws,
             // the exception is only printed, and the value is not stored. Unlike the rated and
             // notification flags, no row is created here.
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.TAZHIB).query().get(0);
-            setting.setValue("" + mSelectedDirection);
+            setting.setValue("" + tazhib);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,11 +75,11 @@ public class SettingManager {
         return result;
     }
 
-    public void setAppBackground(int mSelectedDirection) {
+    public void setAppBackground(int background) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.BACKGROUND).query().get(0);
-            setting.setValue("" + mSelectedDirection);
+            setting.setValue("" + background);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,11 +118,11 @@ public class SettingManager {
         return smallFontSize;
     }
 
-    public void setAppFontSize(int mSelectedDirection) {
+    public void setAppFontSize(int fontSize) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.FONT_SIZE).query().get(0);
-            setting.setValue("" + mSelectedDirection);
+            setting.setValue("" + fontSize);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,11 +143,11 @@ public class SettingManager {
         return result;
     }
 
-    public void setAppFontType(String mSelectedDirection) {
+    public void setAppFontType(String fontType) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.FONT_TYPE).query().get(0);
-            setting.setValue(mSelectedDirection);
+            setting.setValue(fontType);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,11 +170,11 @@ public class SettingManager {
         return result;
     }
 
-    public void setAppTheme(String mSelectedDirection) {
+    public void setAppTheme(String theme) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.FULL_SCREEN_MODE).query().get(0);
-            setting.setValue(mSelectedDirection);
+            setting.setValue(theme);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,11 +196,11 @@ public class SettingManager {
         return Integer.parseInt(result);
     }
 
-    public void setAppMusicStatus(String mSelectedDirection) {
+    public void setAppMusicStatus(String musicStatus) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.PLAY_MUSIC).query().get(0);
-            setting.setValue(mSelectedDirection);
+            setting.setValue(musicStatus);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,11 +221,11 @@ public class SettingManager {
         return result;
     }
 
-    public void setAppSelectedMusic(String mSelectedDirection) {
+    public void setAppSelectedMusic(String selectedMusic) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.SELECT_MUSIC).query().get(0);
-            setting.setValue(mSelectedDirection);
+            setting.setValue(selectedMusic);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,17 +244,17 @@ public class SettingManager {
         return result;
     }
 
-    public void setActivityTheme(Activity mContext) {
+    public void setActivityTheme(Activity activity) {
         // The stored theme value is compared as a resource id. Any value other than this style
         // puts the window into forced non-fullscreen mode.
         if (getAppTheme() == android.R.style.Theme_Light_NoTitleBar_Fullscreen) {
             // Each branch sets one fullscreen flag and clears the opposite one, so switching
             // themes never leaves both flags set on the window.
-            mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } else {
-            mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -283,11 +283,11 @@ public class SettingManager {
         return result;
     }
 
-    public void setLastPoemPosition(int mSelectedDirection) {
+    public void setLastPoemPosition(int position) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", ActionCode.LAST_POEM_POSITION).query().get(0);
-            setting.setValue("" + mSelectedDirection);
+            setting.setValue("" + position);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         } catch (Exception e) {
             e.printStackTrace();
@@ -483,15 +483,15 @@ public class SettingManager {
         return result;
     }
 
-    public void setTelegramChannelShown(Context context, boolean b) {
+    public void setTelegramChannelShown(Context context, boolean shown) {
         try {
             Setting setting = DatabaseHelper.getHelper(context).getSettingsDao().queryBuilder()
                     .where().eq("param", TELEGRAM_CHANNEL_SHOWN).query().get(0);
-            setting.setValue(""+b);
+            setting.setValue(""+shown);
             DatabaseHelper.getHelper(context).getSettingsDao().update(setting);
         }catch (Exception e) {
             e.printStackTrace();
-            createTelegramChannelShown(context, b);
+            createTelegramChannelShown(context, shown);
         }
     }
 
@@ -499,9 +499,9 @@ public class SettingManager {
      * An insert failure is only printed, so the flag can stay unstored and the next read will try
      * to create it again.
      */
-    private void createTelegramChannelShown(Context context, boolean b) {
+    private void createTelegramChannelShown(Context context, boolean shown) {
         try {
-            Setting telegramShown = new Setting(TELEGRAM_CHANNEL_SHOWN, ""+b);
+            Setting telegramShown = new Setting(TELEGRAM_CHANNEL_SHOWN, ""+shown);
             DatabaseHelper.getHelper(context).getSettingsDao().create(telegramShown);
         }catch (Exception e) {
             e.printStackTrace();

@@ -46,21 +46,21 @@ public class HelpActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
             // The page from the previous scroll callback; a repeated scroll on the last page means
             // the user swiped past the end.
-            int prevArg0 = 0;
+            int prevPosition = 0;
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // scrolling past the last page closes the help screen
-                if ((arg0 == imageArray.length - 1) && (prevArg0 == imageArray.length - 1)) {
+                if ((position == imageArray.length - 1) && (prevPosition == imageArray.length - 1)) {
                     finish();
                 }
-                prevArg0 = arg0;
+                prevPosition = position;
 
             }
 

@@ -12,8 +12,8 @@ public interface RetrofitReceiver {
 
 	@GET("/rtmessage/api/messages/notification")
 	void getNotification(@Query("date") String date,
-			@Query("receiver") String version,
+			@Query("receiver") String receiver,
 			@Query("software_version") String app_version,
-			Callback<PushNotification> response);
+			Callback<PushNotification> callback);
 
 }

@@ -81,12 +81,12 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
      * (50) each time the list is scrolled to its end. With 50 rows loaded, the next query asks for
      * 100.
      */
-    protected int index = 0, top = 0, poemIndex = 0, poemTop = 0, limit = 50, newLimit;
+    protected int categoryIndex = 0, categoryTop = 0, poemIndex = 0, poemTop = 0, limit = 50, newLimit;
     public AbsListView.OnScrollListener loadScrollListener;
 
     protected LayoutSizeManager manager;
 
-    protected myAsyncTask task;
+    protected LoadListTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
 
         // This local hides the task field, so the field stays null and onCancelled would
         // dereference it.
-        myAsyncTask task = new myAsyncTask();
+        LoadListTask task = new LoadListTask();
         task.execute("main");
     }
 
@@ -169,8 +169,8 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
                 // Keeps the category list's scroll position so that coming back from poems can
                 // restore it in onPostExecute. getChildAt(0) is null if no row is on screen, but a
                 // click means at least one is.
-                index = list.getFirstVisiblePosition();
-                top = list.getChildAt(0).getTop();
+                categoryIndex = list.getFirstVisiblePosition();
+                categoryTop = list.getChildAt(0).getTop();
                 categoryList = false;
                 categoryId = categories.get(position).getId();
                 // The adapter is removed before its rows are cleared, so the list never draws from
@@ -255,8 +255,8 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
         }
     }
 
-    public void setEndOfListListener(Boolean Enable) {
-        if (Enable) {
+    public void setEndOfListListener(Boolean enable) {
+        if (enable) {
             // Fires when the last row is visible and the list is not empty. The listener removes
             // itself before reloading, and checkLoadMorePoems adds it again only if the page came
             // back full. Without that, each scroll event at the bottom would start another load.
@@ -309,7 +309,7 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
      * title on the UI thread afterwards. The scroll-listener changes are posted with runOnUiThread
      * because a ListView may only be touched on the UI thread.
      */
-    class myAsyncTask extends AsyncTask<String, String, String> {
+    class LoadListTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -407,7 +407,7 @@ public abstract class BaseListActivity extends OrmLiteBaseActivity<DatabaseHelpe
                 list.setAdapter(titleAdapter);
                 // Restores the category scroll position saved by onItemClick. Both are 0 before
                 // the first visit.
-                list.setSelectionFromTop(index, top);
+                list.setSelectionFromTop(categoryIndex, categoryTop);
             } else {
                 leftTitleImg.setVisibility(View.GONE);
                 rightTitleImg.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public abstract class BaseMainActivity extends Activity implements AdapterView.O
     protected static final int REQUEST_TELEGRAM = 23;
     public static final int RATE_REQUEST_CODE = 13;
     protected HashMap<String, String> map;
-    protected myAsyncTask task;
+    protected LoadMenuTask task;
     protected ListSimpleAdapter listItemsAdapter;
     protected String[] mainListItems;
     public ArrayList<HashMap<String, String>> arrayList;
@@ -173,7 +173,7 @@ public abstract class BaseMainActivity extends Activity implements AdapterView.O
         listItemsAdapter = new ListSimpleAdapter(this, arrayList, R.layout.list_row, new String[]{"list_tv"}, new int[]{R.id.list_tv});
         // This local hides the task field, so the field stays null and onCancelled would throw on
         // it.
-        myAsyncTask task = new myAsyncTask();
+        LoadMenuTask task = new LoadMenuTask();
         task.execute("main");
 
     }
@@ -294,7 +294,7 @@ public abstract class BaseMainActivity extends Activity implements AdapterView.O
         }
     }
 
-    class myAsyncTask extends AsyncTask<String, String, String> {
+    class LoadMenuTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             mProgressDialog = new TransparentProgressDialog(BaseMainActivity.this, R.drawable.spinner);

@@ -296,7 +296,7 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	}
 	
 	public void loadSelectMusicParam(){
-		String[] MusicNamesParam = OptionManagerProvider.getInstance().getOptionManager().getMusicNamesParam();
+		String[] musicNamesParam = OptionManagerProvider.getInstance().getOptionManager().getMusicNamesParam();
 		selectMusicParams = OptionManagerProvider.getInstance().getOptionManager().getMusicParam();
 		
 		arrayList = new ArrayList<HashMap<String,String>>();
@@ -314,9 +314,9 @@ public class SettingSelectorActivity extends OrmLiteBaseActivity<DatabaseHelper>
 			
 			// As with tazhib, the selected check comes first, so a stored choice past the demo
 			// limit still shows as selected.
-			for (int i = 0; i < MusicNamesParam.length; i++) {
+			for (int i = 0; i < musicNamesParam.length; i++) {
 				map = new HashMap<String, String>();
-				map.put("param", MusicNamesParam[i]);
+				map.put("param", musicNamesParam[i]);
 				if (setting.getValue().equals(selectMusicParams[i]))
 					map.put("selector_img", "1");
 				else if (OptionManagerProvider.getInstance().getOptionManager().isDemo() && i >= OptionManagerProvider.getInstance().getOptionManager().getMusicLimit())

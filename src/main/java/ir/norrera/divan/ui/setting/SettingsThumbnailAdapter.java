@@ -61,8 +61,8 @@ public class SettingsThumbnailAdapter extends SimpleAdapter {
 
 		// The "param" value is an image resource id. It is also stored as the view tag so a late
 		// load can tell whether the recycled view still shows this row.
-		int textId = Integer.parseInt(data.get(position).get("param"));
-		holder.paramImg.setTag(textId);
+		int imageId = Integer.parseInt(data.get(position).get("param"));
+		holder.paramImg.setTag(imageId);
 		// Clears the previous row's bitmap and shows the progress bar until this row's thumbnail
 		// arrives.
 		holder.paramImg.setImageResource(R.color.transparent);
@@ -73,9 +73,9 @@ public class SettingsThumbnailAdapter extends SimpleAdapter {
         // From Honeycomb on, tasks run on this adapter's own single-thread executor, so loads
         // finish in the order rows were bound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new LoadThumbnailAsync(holder).executeOnExecutor(executor, textId);
+            new LoadThumbnailAsync(holder).executeOnExecutor(executor, imageId);
         } else {
-            new LoadThumbnailAsync(holder).execute(textId);
+            new LoadThumbnailAsync(holder).execute(imageId);
         }
 
         int flag = Integer.parseInt(data.get(position).get("selector_img"));

@@ -293,9 +293,9 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 		return claculatedHeight;
 	}
 
-	// Change is the resource about animation that must be change
-	protected void loadVerse(int poemId, int Change) {
-		anim_2 = AnimationUtils.loadAnimation(getBaseContext(), Change);
+	// animationId is the animation resource the verse text enters with
+	protected void loadVerse(int poemId, int animationId) {
+		verseAnimation = AnimationUtils.loadAnimation(getBaseContext(), animationId);
 		try {
 			poem = getHelper().getPoemDao().queryForId(poemId);
 			int newPoemCatId = poem.getCategory().getId();
@@ -306,7 +306,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 				// reload task runs, so the text stays as it was.
 				this.poemId = lastPoemId;
 				poem = getHelper().getPoemDao().queryForId(lastPoemId);
-				if (Change == R.anim.slide_left)
+				if (animationId == R.anim.slide_left)
 					Toast.makeText(getBaseContext(), getString(R.string.firstVerse), Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(getBaseContext(), getString(R.string.lastVerse), Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 			// as leaving the category.
 			this.poemId = lastPoemId;
 			poem = getHelper().getPoemDao().queryForId(lastPoemId);
-			if (Change == R.anim.slide_left)
+			if (animationId == R.anim.slide_left)
 				Toast.makeText(getBaseContext(), getString(R.string.firstVerse), Toast.LENGTH_SHORT).show();
 			else
 				Toast.makeText(getBaseContext(), getString(R.string.lastVerse), Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 				loadSearchResults(key);
 				verseTv.setOnClickListener(null);
 			} else {
-				verseTv.setAnimation(anim_2);
+				verseTv.setAnimation(verseAnimation);
 				verseTv.setText(sb.toString());
 			}
 
@@ -1031,7 +1031,7 @@ public class BaseVerseActivity extends OrmLiteBaseActivity<DatabaseHelper> imple
 	protected Poem poem = null;
 	protected StringBuilder sb;
 
-	protected Animation anim_2;
+	protected Animation verseAnimation;
 
 	protected int poemId;
 	protected int position;

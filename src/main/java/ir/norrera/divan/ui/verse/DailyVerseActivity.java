@@ -69,7 +69,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	boolean isBookMark = false;
 
 	private int categoryId;
-	private Animation anim_2;
+	private Animation verseAnimation;
 
 	private LayoutSizeManager manager;
 
@@ -245,7 +245,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 	 */
 	protected void loadVerse(int poemId, int animationId) {
 
-		anim_2 = AnimationUtils.loadAnimation(getBaseContext(), animationId);
+		verseAnimation = AnimationUtils.loadAnimation(getBaseContext(), animationId);
 
 		 int newPoemCatId;
 
@@ -630,12 +630,12 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 			manager = new LayoutSizeManager(this, ActionCode.TITLE_WIDTH,
 					ActionCode.TITLE_HEIGHT, ActionCode.TITLE_WIDTH_PERCENTAGE);
-			LayoutSizeManager m = new LayoutSizeManager(this, ActionCode.HEADER_WIDTH,
+			LayoutSizeManager headerManager = new LayoutSizeManager(this, ActionCode.HEADER_WIDTH,
 					ActionCode.HEADER_HEIGHT, ActionCode.HEADER_WIDTH_PERCENTAGE);
 			
 			// In portrait, the title row sits half a header height down, under the visible page
 			// header.
-			int titleTopMargin = m.getHeight()/2;
+			int titleTopMargin = headerManager.getHeight()/2;
 				
 			titleRow.setLayoutParams(manager.secondTitlePortraitParams(titleTopMargin));
 
@@ -873,7 +873,7 @@ public class DailyVerseActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 			else
 				verseTv.setLineSpacing(.75f, .75f);
-			verseTv.setAnimation(anim_2);
+			verseTv.setAnimation(verseAnimation);
 			verseTv.setText(sb.toString());
 
 			// WordtoSpan and the offset lists must be recreated whenever the text changes.
