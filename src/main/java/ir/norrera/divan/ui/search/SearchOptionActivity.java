@@ -107,8 +107,8 @@ public class SearchOptionActivity extends OrmLiteBaseActivity<DatabaseHelper>imp
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		// Value 2 is Configuration.ORIENTATION_LANDSCAPE: the header is hidden to save height and
-		// the title row uses the landscape size.
+		// In landscape the header is hidden to save height and the title row uses the landscape
+		// size.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			pageHeader.setVisibility(ImageView.GONE);
 			 manager = new LayoutSizeManager(this, ActionCode.TITLE_WIDTH, ActionCode.TITLE_HEIGHT,
